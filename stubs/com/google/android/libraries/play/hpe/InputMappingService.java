@@ -42,6 +42,7 @@ public class InputMappingService extends IInputMappingService.Stub {
         if (provider == null) {
             return null;
         }
+        // The provider is a local binder here, so its oneway call replies before it returns.
         byte[][] received = new byte[1][];
         provider.onProvideInputMap(new IRemoteCallback.Stub() {
             @Override
