@@ -60,8 +60,7 @@ public class InputMappingManager {
             Log.i(TAG, "before registering the provider.");
             // Each call builds a new proxy, so the service receives a distinct binder object for
             // every registration, even for the same provider.
-            ProviderProxy proxy = new ProviderProxy(provider);
-            mService.registerInputMappingProvider(proxy);
+            mService.registerInputMappingProvider(new ProviderProxy(provider));
         } catch (RemoteException e) {
             // Binder failures are rethrown unchecked, so callers see them as IllegalStateException
             // with the RemoteException as cause.
@@ -79,8 +78,7 @@ public class InputMappingManager {
             try {
                 // A fresh proxy wraps the provider here too. Remote failures are only logged, so
                 // unregister does not throw on them.
-                ProviderProxy proxy = new ProviderProxy(provider);
-                mService.unregisterInputMappingProvider(proxy);
+                mService.unregisterInputMappingProvider(new ProviderProxy(provider));
             } catch (RemoteException e) {
                 Log.e(TAG, "unregister failed: " + e.toString());
             }
